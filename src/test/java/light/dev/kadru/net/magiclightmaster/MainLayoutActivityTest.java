@@ -1,0 +1,94 @@
+package light.dev.kadru.net.magiclightmaster;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainLayoutActivityTest {
+
+    private static Fragment shown(MainLayoutActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void startsOnTheCurveSectionAndSwitchesSections() {
+        MainLayoutActivity activity = App.start().get();
+        assertNotNull(MainLayoutActivity.debugger);
+        assertNotNull(MainLayoutActivity.utils);
+        assertNotNull(MainLayoutActivity.theHelper);
+        assertSame(MainLayoutActivity.CurveF, shown(activity));
+        assertTrue(MainLayoutActivity.CurveF.isVisible());
+        assertEquals("Curve", activity.getTitle().toString());
+
+        App.showSection(activity, Global.METER_FRAGMENT_ID);
+        assertSame(MainLayoutActivity.MeterF, shown(activity));
+        assertEquals("WB meter", activity.getTitle().toString());
+
+        App.showSection(activity, Global.TECH_INFO_FRAGMENT_ID);
+        assertTrue(shown(activity) instanceof TechInfoFragment);
+        assertEquals("Tech info", activity.getTitle().toString());
+
+        App.showSection(activity, Global.CURVE_FRAGMENT_ID);
+        assertSame(MainLayoutActivity.CurveF, shown(activity));
+        assertEquals("Curve", activity.getTitle().toString());
+    }
+
+    @Test
+    public void theIntroOpensOnTheFirstStartOnly() {
+        ActivityController<MainLayoutActivity> first = App.start();
+        Intent intro = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
+
+        IntroductionActivity introduction = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+        introduction.findViewById(R.id.intro_done_button).performClick();
+        assertTrue(introduction.isFinishing());
+
+        first.pause().stop().destroy();
+        MainLayoutActivity second = App.restart().get();
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void theShownSectionAppliesChangedSettings() {
+        ActivityController<MainLayoutActivity> app = App.start();
+        MainLayoutActivity activity = app.get();
+        shadowOf(activity).getNextStartedActivity(); // the intro
+
+        shadowOf(activity).clickMenuItem(0);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Global.SETTINGS_INFO, started.requestCode);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+        ((ListPreference) settings.findPreference("pref_camera")).setValue("Canon 5D Mark III RAW ML");
+        ((ListPreference) settings.findPreference("pref_exposure_step")).setValue("2");
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals("Canon 5D Mark III RAW ML", ((TextView) App.view(activity, R.id.cam_name)).getText().toString());
+        assertEquals(-24, CurveFragment.theGraph.getTotalNoisePoint());
+        assertEquals(R.array.aperture_range_halfEVstep, Global.apertureRangeTable);
+        assertEquals(R.array.iso_range_halfEVstep, Global.isoRangeTable);
+
+        App.showSection(activity, Global.TECH_INFO_FRAGMENT_ID);
+        shadowOf(activity).clickMenuItem(0);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+        ((ListPreference) settings.findPreference("pref_camera")).setValue("Canon 50D RAW ML");
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals("Canon 50D RAW ML", ((TextView) App.view(activity, R.id.camera_name)).getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.cameras_tech_info)[0],
+                ((TextView) App.view(activity, R.id.tech_info_body1)).getText().toString());
+    }
+}
