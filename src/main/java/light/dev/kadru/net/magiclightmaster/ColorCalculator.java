@@ -56,7 +56,7 @@ public class ColorCalculator {
 	       for (int i = 0; i < w; i++) {
 	          for (int y = 0; y < h; y++) {
 	        	 if(i>x_low && i < x_high && y > y_low && y < y_high){
-		             int rgb = pix[index];
+		             int rgb = pix[y * w + i];
 		             // Splits a packed ARGB int; alpha is ignored.
 		             redColor = (rgb & 0x00FF0000) >> 16;
 		             greenColor = (rgb & 0x0000FF00) >> 8;
@@ -73,9 +73,9 @@ public class ColorCalculator {
 	             }
 	          }
 	       }
-	       returnData.r = (int) (r_acc/289);
-	       returnData.g = (int) (g_acc/289);
-	       returnData.b = (int) (b_acc/289);
+	       returnData.r = (int) (r_acc/361);
+	       returnData.g = (int) (g_acc/361);
+	       returnData.b = (int) (b_acc/361);
 	   }
 
 

@@ -9,7 +9,6 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -59,20 +58,22 @@ final class App {
     }
 
     /**
-     * Opens the activity the app started last for a result, as the user would see it.
+     * Opens the activity of the given type that the app started, as the user would see it.
      */
     static <T extends Activity> ActivityController<T> openStarted(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
-        return Robolectric.buildActivity(type, started.intent).setup();
+        Intent started;
+        do {
+            started = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (!started.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started).setup();
     }
 
     /**
      * The other activity finished: the app goes through stop, gets the result, and comes back.
      */
     static void returnResult(ActivityController<MainLayoutActivity> app, Activity finished) {
-        ShadowActivity.IntentForResult started = shadowOf(app.get()).getNextStartedActivityForResult();
         app.pause().stop();
-        shadowOf(app.get()).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(app.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         app.restart().resume();
         idle();
     }

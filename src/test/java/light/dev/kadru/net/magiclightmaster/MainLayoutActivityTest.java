@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +94,21 @@ public class MainLayoutActivityTest {
         assertEquals("Canon 50D RAW ML", ((TextView) App.view(activity, R.id.camera_name)).getText().toString());
         assertEquals(activity.getResources().getStringArray(R.array.cameras_tech_info)[0],
                 ((TextView) App.view(activity, R.id.tech_info_body1)).getText().toString());
+    }
+
+    @Test
+    public void eachSectionOfTheFreeVersionShowsTheBanner() {
+        MainLayoutActivity activity = App.start().get();
+        int[][] banners = {
+                {Global.CURVE_FRAGMENT_ID, R.id.adLayout},
+                {Global.METER_FRAGMENT_ID, R.id.adLayout_wbmeter},
+                {Global.TECH_INFO_FRAGMENT_ID, R.id.adLayout_tech}};
+        for (int[] banner : banners) {
+            App.showSection(activity, banner[0]);
+            ViewGroup place = App.view(activity, banner[1]);
+            assertEquals(View.VISIBLE, place.getVisibility());
+            assertEquals(1, place.getChildCount());
+            assertTrue(place.getChildAt(0) instanceof AdView);
+        }
     }
 }
