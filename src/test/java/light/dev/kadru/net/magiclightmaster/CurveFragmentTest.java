@@ -142,6 +142,14 @@ public class CurveFragmentTest {
     @Test
     public void pointsAreAddedColouredByTheirStateUpToThree() {
         ActivityController<MainLayoutActivity> app = App.start();
+        App.view(app.get(), R.id.Plus_ib).performClick();
+        EnterNewPointDialog hints = App.openStarted(app.get(), EnterNewPointDialog.class).get();
+        App.view(hints, R.id.qhint_incident).performClick();
+        assertEquals(View.VISIBLE, App.view(hints, R.id.prompt_incident).getVisibility());
+        App.view(hints, R.id.qhint_reflected).performClick();
+        assertEquals(View.GONE, App.view(hints, R.id.prompt_incident).getVisibility());
+        assertEquals(View.VISIBLE, App.view(hints, R.id.prompt_reflected).getVisibility());
+
         ExpositionPoint green = addPoint(app, true, 2, 0, "");
         ExpositionPoint yellow = addPoint(app, true, 2, 3, "Sky");
         ExpositionPoint red = addPoint(app, false, 0, 7, "Lamp");

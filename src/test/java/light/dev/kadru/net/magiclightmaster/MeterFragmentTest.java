@@ -161,6 +161,7 @@ public class MeterFragmentTest {
         assertEquals("You have one valid correction", status.getText().toString());
         view.findViewById(R.id.wb_calib_done_button).performClick();
         App.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("wb_calibration"));
         assertEquals(6500, kelvin(reading(frame(GREY, BLUE))), 5);
 
         App.view(activity, R.id.calibrate_button).performClick();
