@@ -1,14 +1,9 @@
-// Stand-in for the Google Mobile Ads SDK's AdSize: the banner size in dp.
+// Stand-in for the Google Mobile Ads SDK's AdSize: the stand-in banner takes the room its layout gives it.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    final int width;
-    final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }
