@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -67,10 +66,6 @@ public class CurveFragmentTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(MainLayoutActivity activity, int id) {
-        return ((TextView) App.view(activity, id)).getText().toString();
-    }
-
     private static int linesDrawnByTheOverlay() {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         MainLayoutActivity.CurveF.overlayBack.onDraw(canvas);
@@ -112,8 +107,8 @@ public class CurveFragmentTest {
 
         setCameraExpo(app, 2, 0, 2, 3);
 
-        assertEquals("Camera: ISO 100 \n t= 1/125 \nND: 8", text(app.get(), R.id.camera_settings_window));
-        assertEquals("f/2.8", text(app.get(), R.id.fnum));
+        assertEquals("Camera: ISO 100 \n t= 1/125 \nND: 8", App.text(app.get(), R.id.camera_settings_window));
+        assertEquals("f/2.8", App.text(app.get(), R.id.fnum));
         assertEquals(640 / 9 * 2, ((SeekBar) App.view(app.get(), R.id.shutter_seekbar)).getProgress());
         // ISO -3 EV, aperture -2 EV, shutter -1.32 EV, ND -3 EV: -9.32 EV, -28 steps of 1/3 EV.
         assertEquals(-28, face.getExpoDeltaInSteps());
@@ -130,7 +125,7 @@ public class CurveFragmentTest {
         drag.onStartTrackingTouch(bar);
         bar.setProgress(640);
         drag.onProgressChanged(bar, 640, true);
-        assertEquals("f/22", text(app.get(), R.id.fnum));
+        assertEquals("f/22", App.text(app.get(), R.id.fnum));
         assertFalse(Global.qExpositionChangeStopped);
         drag.onStopTrackingTouch(bar);
 
@@ -182,7 +177,7 @@ public class CurveFragmentTest {
 
         shadowOf(list).performItemClick(0);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals("Face | normal", text(app.get(), R.id.ig_curve_point_line));
+        assertEquals("Face | normal", App.text(app.get(), R.id.ig_curve_point_line));
         assertEquals(R.drawable.curvepointimageselected_green, picture(face.pointView));
         assertEquals(0, list.getCheckedItemPosition());
 
@@ -242,12 +237,12 @@ public class CurveFragmentTest {
         addPoint(app, true, 0, 2, "Wall");
         addPoint(app, false, 0, 4, "Shade");
         setCameraExpo(app, 1, 1, 3, 0);
-        String expo = text(app.get(), R.id.camera_settings_window);
+        String expo = App.text(app.get(), R.id.camera_settings_window);
         app.pause().stop().destroy();
 
         MainLayoutActivity again = App.restart().get();
-        assertEquals(expo, text(again, R.id.camera_settings_window));
-        assertEquals("f/2", text(again, R.id.fnum));
+        assertEquals(expo, App.text(again, R.id.camera_settings_window));
+        assertEquals("f/2", App.text(again, R.id.fnum));
         assertEquals(2, CurveFragment.theGraph.getQuantityOfPoints());
         ExpositionPoint wall = CurveFragment.theGraph.getPoint(0);
         assertEquals("Wall", wall.getName());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +94,7 @@ public class CurveRulesTest {
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_camera", "Canon 5D").commit();
         MainLayoutActivity.CurveF.updatePerSettingsInCurveFragment();
-        assertEquals("Canon 50D RAW ML", ((TextView) App.view(activity, R.id.cam_name)).getText().toString());
+        assertEquals("Canon 50D RAW ML", App.text(activity, R.id.cam_name));
         assertEquals(-21, CurveFragment.theGraph.getTotalNoisePoint());
     }
 }

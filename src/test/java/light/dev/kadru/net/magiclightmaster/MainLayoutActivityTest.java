@@ -9,7 +9,6 @@ import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -79,7 +78,7 @@ public class MainLayoutActivityTest {
         ((ListPreference) settings.findPreference("pref_exposure_step")).setValue("2");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 
-        assertEquals("Canon 5D Mark III RAW ML", ((TextView) App.view(activity, R.id.cam_name)).getText().toString());
+        assertEquals("Canon 5D Mark III RAW ML", App.text(activity, R.id.cam_name));
         assertEquals(-24, CurveFragment.theGraph.getTotalNoisePoint());
         assertEquals(R.array.aperture_range_halfEVstep, Global.apertureRangeTable);
         assertEquals(R.array.iso_range_halfEVstep, Global.isoRangeTable);
@@ -91,9 +90,9 @@ public class MainLayoutActivityTest {
         ((ListPreference) settings.findPreference("pref_camera")).setValue("Canon 50D RAW ML");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 
-        assertEquals("Canon 50D RAW ML", ((TextView) App.view(activity, R.id.camera_name)).getText().toString());
+        assertEquals("Canon 50D RAW ML", App.text(activity, R.id.camera_name));
         assertEquals(activity.getResources().getStringArray(R.array.cameras_tech_info)[0],
-                ((TextView) App.view(activity, R.id.tech_info_body1)).getText().toString());
+                App.text(activity, R.id.tech_info_body1));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class MeterFragmentTest {
         MainLayoutActivity activity = startOnTheMeterWithACamera();
 
         assertEquals(5200, kelvin(reading(frame(GREY, BLUE))), 60);
-        assertEquals("Camera set up correctly", ((TextView) App.view(activity, R.id.wb_setting)).getText().toString());
+        assertEquals("Camera set up correctly", App.text(activity, R.id.wb_setting));
         ImageView tinted = App.view(activity, R.id.false_colors_new__image);
         assertEquals(View.VISIBLE, tinted.getVisibility());
         assertEquals(480, ((BitmapDrawable) tinted.getDrawable()).getBitmap().getWidth());

@@ -19,9 +19,9 @@ public class TechInfoFragmentTest {
         ActivityController<MainLayoutActivity> app = App.start();
         MainLayoutActivity activity = app.get();
         App.showSection(activity, Global.TECH_INFO_FRAGMENT_ID);
-        assertEquals("Canon 50D RAW ML", ((TextView) App.view(activity, R.id.camera_name)).getText().toString());
+        assertEquals("Canon 50D RAW ML", App.text(activity, R.id.camera_name));
         assertEquals(activity.getResources().getStringArray(R.array.cameras_tech_info)[0],
-                ((TextView) App.view(activity, R.id.tech_info_body1)).getText().toString());
+                App.text(activity, R.id.tech_info_body1));
         EditText minutes = App.view(activity, R.id.volumeInMin);
         TextView result = App.view(activity, R.id.volume_result);
 
