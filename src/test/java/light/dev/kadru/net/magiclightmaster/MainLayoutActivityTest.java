@@ -64,19 +64,25 @@ public class MainLayoutActivityTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
+    /** Opens the settings from the menu, sets the given keys to the given values and goes back. */
+    private static void changeInSettings(MainLayoutActivity activity, String... keysAndValues) {
+        shadowOf(activity).clickMenuItem(0);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Global.SETTINGS_INFO, started.requestCode);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            ((ListPreference) settings.findPreference(keysAndValues[i])).setValue(keysAndValues[i + 1]);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+    }
+
     @Test
     public void theShownSectionAppliesChangedSettings() {
         ActivityController<MainLayoutActivity> app = App.start();
         MainLayoutActivity activity = app.get();
         shadowOf(activity).getNextStartedActivity(); // the intro
 
-        shadowOf(activity).clickMenuItem(0);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Global.SETTINGS_INFO, started.requestCode);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
-        ((ListPreference) settings.findPreference("pref_camera")).setValue("Canon 5D Mark III RAW ML");
-        ((ListPreference) settings.findPreference("pref_exposure_step")).setValue("2");
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        changeInSettings(activity, "pref_camera", "Canon 5D Mark III RAW ML", "pref_exposure_step", "2");
 
         assertEquals("Canon 5D Mark III RAW ML", App.text(activity, R.id.cam_name));
         assertEquals(-24, CurveFragment.theGraph.getTotalNoisePoint());
@@ -84,11 +90,7 @@ public class MainLayoutActivityTest {
         assertEquals(R.array.iso_range_halfEVstep, Global.isoRangeTable);
 
         App.showSection(activity, Global.TECH_INFO_FRAGMENT_ID);
-        shadowOf(activity).clickMenuItem(0);
-        started = shadowOf(activity).getNextStartedActivityForResult();
-        settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
-        ((ListPreference) settings.findPreference("pref_camera")).setValue("Canon 50D RAW ML");
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        changeInSettings(activity, "pref_camera", "Canon 50D RAW ML");
 
         assertEquals("Canon 50D RAW ML", App.text(activity, R.id.camera_name));
         assertEquals(activity.getResources().getStringArray(R.array.cameras_tech_info)[0],

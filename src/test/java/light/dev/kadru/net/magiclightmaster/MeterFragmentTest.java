@@ -135,16 +135,20 @@ public class MeterFragmentTest {
         assertFalse(WBCalibrationManager.isCalibrationOn());
     }
 
+    /** Taps Calibrate and returns the view of the calibration dialog it shows. */
+    private static View openCalibrationDialog(MainLayoutActivity activity) {
+        App.view(activity, R.id.calibrate_button).performClick();
+        App.idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wb_calibration")).getView();
+    }
+
     @Test
     public void theCalibrationDialogStoresACorrectionThatLaterReadingsUse() throws Exception {
         MainLayoutActivity activity = startOnTheMeterWithACamera();
         App.view(activity, R.id.calibration_switch).performClick();
         assertEquals(5200, kelvin(reading(frame(GREY, BLUE))), 60);
 
-        App.view(activity, R.id.calibrate_button).performClick();
-        App.idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wb_calibration");
-        View view = dialog.getView();
+        View view = openCalibrationDialog(activity);
         TextView status = view.findViewById(R.id.wb_calib_status);
         EditText newValue = view.findViewById(R.id.wb_calib_new_value);
         assertEquals("No corrections so far", status.getText().toString());
@@ -164,9 +168,7 @@ public class MeterFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("wb_calibration"));
         assertEquals(6500, kelvin(reading(frame(GREY, BLUE))), 5);
 
-        App.view(activity, R.id.calibrate_button).performClick();
-        App.idle();
-        view = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wb_calibration")).getView();
+        view = openCalibrationDialog(activity);
         status = view.findViewById(R.id.wb_calib_status);
         for (int tap = 1; tap < 4; tap++) view.findViewById(R.id.wb_calib_reset_button).performClick();
         assertEquals("Press 1 time(s) to reset", status.getText().toString());
