@@ -14,6 +14,7 @@ import android.view.MenuItem;
 public class MainLayoutActivity extends ActionBarActivity {
 
     private static final int SETTINGS_MENU_ID = 0;
+    private static final String SECTION_KEY = "section";
 
     public static Debugger debugger;
     public static Utils utils;
@@ -33,7 +34,14 @@ public class MainLayoutActivity extends ActionBarActivity {
         CurveF = CurveFragment.newInstance();
         MeterF = MeterFragment.newInstance();
         techInfoF = TechInfoFragment.newInstance();
-        showSection(Global.CURVE_FRAGMENT_ID);
+        // Re-created by the system (the phone turned): the section shown before comes back.
+        showSection(savedInstanceState == null ? Global.CURVE_FRAGMENT_ID : savedInstanceState.getInt(SECTION_KEY));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SECTION_KEY, currentSection);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -47,6 +48,35 @@ public class MainLayoutActivityTest {
         App.showSection(activity, Global.CURVE_FRAGMENT_ID);
         assertSame(MainLayoutActivity.CurveF, shown(activity));
         assertEquals("Curve", activity.getTitle().toString());
+    }
+
+    /** Turns the phone to the other orientation: the system re-creates the activity. */
+    private static void turn(ActivityController<MainLayoutActivity> app) {
+        Configuration turned = new Configuration(app.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        app.configurationChange(turned);
+        App.idle();
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheShownSection() {
+        ActivityController<MainLayoutActivity> app = App.start();
+        App.showSection(app.get(), Global.METER_FRAGMENT_ID);
+        turn(app);
+        assertSame(MainLayoutActivity.MeterF, shown(app.get()));
+        assertTrue(MainLayoutActivity.MeterF.isResumed());
+        assertEquals("WB meter", app.get().getTitle().toString());
+
+        App.showSection(app.get(), Global.TECH_INFO_FRAGMENT_ID);
+        turn(app);
+        assertTrue(shown(app.get()) instanceof TechInfoFragment);
+        assertEquals("Tech info", app.get().getTitle().toString());
+
+        app.pause().stop().destroy();
+        MainLayoutActivity fresh = App.restart().get();
+        assertSame(MainLayoutActivity.CurveF, shown(fresh));
+        assertEquals("Curve", fresh.getTitle().toString());
     }
 
     @Test
