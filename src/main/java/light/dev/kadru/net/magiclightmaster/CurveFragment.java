@@ -121,6 +121,8 @@ public class CurveFragment extends Fragment {
             Global.apertureRangeTable = R.array.aperture_range_thirdEVstep;
         } else
             MainLayoutActivity.debugger.sendMessage(TAG, "Couldn't detect the increment steps value: " + incrementalStepValueStr);
+        // The seek bar is placed against the aperture table just chosen.
+        shutterSeekBar.setProgress(calculateFNumber2Progress(theCameraExposition.getFNumber(), shutterSeekBar.getMax()));
     //----------------------------------------------------------------------------------------------------------------
         switch(Global.overlayMode)
             {
@@ -826,6 +828,8 @@ public class CurveFragment extends Fragment {
 
     @Override
     public void onResume() {
+        // The instance made in onCreateView, or already released in onStop, is released first.
+        soundVibroInstance.release();
         soundVibroInstance = new SoundVibro(getActivity());
         initGraphParent();
         totalVisualReDraw();

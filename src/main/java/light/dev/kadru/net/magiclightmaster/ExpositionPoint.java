@@ -185,13 +185,14 @@ public class ExpositionPoint {
 	public CurvePointViewClass pointView; // view associated with CurvePoint
 
 	/**
-	 * A new pointView is created on every call. It is added to the graph only once and only when a
-	 * graph exists. The view is 100×100, and its margins grow 150 px per step: 2 steps give 500.
+	 * A new pointView is created unless the point's view is already on the graph. It is added to
+	 * the graph only once and only when a graph exists. The view is 100×100, and its margins grow
+	 * 150 px per step: 2 steps give 500.
 	 * Returns true only when the view was added.
 	 */
 	public boolean createPointView(Context c) {
 		boolean success = false;
-		pointView = new CurvePointViewClass(c);
+		if (!isViewOnGraph) pointView = new CurvePointViewClass(c);
 		if (!isViewOnGraph && enclosingGraph!=null ) {
 			// protect from adding view twice
 
@@ -214,6 +215,7 @@ public class ExpositionPoint {
 	public void removePointView(){
 		try {
 			enclosingGraph.mainGraphImageView.removeView(pointView);
+			isViewOnGraph = false;
 		} catch (Exception e) {
 			MainLayoutActivity.debugger.sendMessage(TAG, "Error when removing the point View of the deleted point");
 		}

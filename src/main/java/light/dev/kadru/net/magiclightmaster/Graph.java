@@ -225,18 +225,18 @@ return success;
     }
 
     public int setAreaWidth(int w) {
-        if (areaWidth > 1080) {
+        if (w > 1080) {
             MainLayoutActivity.debugger.sendMessage(TAG, "Area Width is set > 1080");
         }
         return areaWidth = w;
     }
 
     public int setAreaHeight(int h) {
-        if (areaWidth > 1080) {
-            MainLayoutActivity.debugger.sendMessage(TAG, "Area Width is > 1080");
+        if (h > 1080) {
+            MainLayoutActivity.debugger.sendMessage(TAG, "Area Height is set > 1080");
         }
         areaHeight = h;
-        return areaWidth;
+        return areaHeight;
     }
 
     public void recalculatePoints() {

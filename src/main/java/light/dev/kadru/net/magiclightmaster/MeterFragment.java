@@ -304,7 +304,7 @@ public class MeterFragment extends Fragment
                 MainLayoutActivity.debugger.sendMessage(TAG, "Error getting WB modes");
                 return;
             }
-            if (whiteBalanceSupportedModes.contains(Camera.Parameters.WHITE_BALANCE_DAYLIGHT)) {
+            if (whiteBalanceSupportedModes != null && whiteBalanceSupportedModes.contains(Camera.Parameters.WHITE_BALANCE_DAYLIGHT)) {
                 try{parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_DAYLIGHT);}
                 catch (Exception e) {
                     MainLayoutActivity.debugger.sendMessage(TAG, "setting up DAYLIGHT WB mode error");
@@ -338,6 +338,7 @@ public class MeterFragment extends Fragment
         super.onPause();
         MainLayoutActivity.debugger.sendMessage(TAG, "onPause");
         try {
+            ((FrameLayout) rootView.findViewById(R.id.camera_preview)).removeView(mPreview);
             releaseCamera();
         } catch (Exception e) {
             e.printStackTrace();

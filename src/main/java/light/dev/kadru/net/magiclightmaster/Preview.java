@@ -109,7 +109,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
             MainLayoutActivity.debugger.sendMessage(TAG, "camera not opened!");
             return;
         }
+        this.pausePreview();
         this.setPreviewSize(w, h);
+        this.startCameraPreview();
     }
 
     //Этот метод вызывается, когда поверхность удалена.
@@ -434,6 +436,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
             Camera.Size best_size = this.getOptimalPreviewSize(this.supported_preview_sizes, width, height);
             if (best_size == null) {
                 Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
+                parameters.setPreviewSize(size.width, size.height);
             } else {
                 parameters.setPreviewSize(best_size.width, best_size.height);
             }

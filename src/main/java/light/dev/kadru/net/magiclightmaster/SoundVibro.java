@@ -46,11 +46,11 @@ public class SoundVibro {
 	                // An unknown calledSound leaves mp and currSound unchanged, so the current
 	                // sound is replayed.
 	                switch(calledSound){
-	                case SOUND_ALERT: mp = MediaPlayer.create(c, R.raw.alert);
+	                case SOUND_ALERT: mp.release(); mp = MediaPlayer.create(c, R.raw.alert);
 	                    currSound = SOUND_ALERT; break;
-	                case SOUND_NEWTHING: mp = MediaPlayer.create(c, R.raw.newthing);
+	                case SOUND_NEWTHING: mp.release(); mp = MediaPlayer.create(c, R.raw.newthing);
 	                    currSound = SOUND_NEWTHING; break;
-	                case SOUND_SETTLED: mp = MediaPlayer.create(c, R.raw.settled);
+	                case SOUND_SETTLED: mp.release(); mp = MediaPlayer.create(c, R.raw.settled);
 	                    currSound = SOUND_SETTLED; break;
 	                }
 	                try {

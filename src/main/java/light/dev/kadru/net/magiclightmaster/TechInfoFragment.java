@@ -152,11 +152,11 @@ public class TechInfoFragment extends Fragment {
         calcButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                Locale loc = Locale.getDefault();
                 try {
-                    Locale loc = Locale.getDefault();
                     // The English default is in effect when the DecimalFormat below is built, so
                     // the result uses '.' as the decimal separator. The previous default is put
-                    // back after formatting.
+                    // back after formatting, also when the input cannot be parsed.
                     Locale.setDefault(Locale.ENGLISH);
                     // cameras_raw_footage_index must follow the same order as cameras_names.
                     float index = Float.parseFloat(getActivity().getResources().getStringArray(R.array.cameras_raw_footage_index)[camera_index].toString().trim());
@@ -165,13 +165,14 @@ public class TechInfoFragment extends Fragment {
 
                     // "###.##" keeps at most two decimals, so 12.333 shows as "12.33".
                     volumeResult.setText(new DecimalFormat("###.##").format(result) + " GB");
-                    Locale.setDefault(loc);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     volumeResult.setText("....");
                     MainLayoutActivity.utils.toasterLong(getResources().getString(R.string.check_values));
                 } catch (Resources.NotFoundException  e) {
                     e.printStackTrace();
+                } finally {
+                    Locale.setDefault(loc);
                 }
 
             }

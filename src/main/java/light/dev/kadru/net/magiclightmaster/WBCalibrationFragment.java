@@ -54,6 +54,7 @@ public class WBCalibrationFragment extends DialogFragment {
             public void onClick(View v) {
                 // Reset needs four taps. The first tap shows "Press 3 time(s) to reset".
                 if (++resetCount == RESET_BUTTON_THRESHOLD) {
+                    resetCount = 0;
                     resetCorrection();
                 } else {
                     setStatus("Press " + (RESET_BUTTON_THRESHOLD - resetCount) + " time(s) to reset");

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,12 +212,16 @@ public class CurveFragmentTest {
         App.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete point", shadowOf(dialog).getTitle().toString());
+        View shown = first.pointView;
+        assertFalse(first.createPointView(app.get()));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.idle();
         assertEquals(1, CurveFragment.theGraph.getQuantityOfPoints());
         assertEquals("B", CurveFragment.theGraph.getPoint(0).getName());
         assertEquals(1, list.getAdapter().getCount());
+        assertSame(shown, first.pointView);
         assertNull(first.pointView.getParent());
+        assertTrue(first.createPointView(app.get()));
     }
 
     @Test
@@ -261,8 +267,10 @@ public class CurveFragmentTest {
         Vibrator vibrator = (Vibrator) app.get().getSystemService(Context.VIBRATOR_SERVICE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+        MediaPlayer alert = MainLayoutActivity.CurveF.soundVibroInstance.mp;
         App.view(app.get(), R.id.graphparent).performClick();
         SoundVibro sound = MainLayoutActivity.CurveF.soundVibroInstance;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alert).getState());
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(70, shadowOf(vibrator).getMilliseconds());
         assertEquals(SoundVibro.SOUND_SETTLED, sound.currSound);

@@ -104,6 +104,25 @@ public class MeterFragmentTest {
     }
 
     @Test
+    public void eachResumeShowsOnePreviewOfTheNewCamera() {
+        startOnTheMeterWithACamera();
+        app.pause().resume();
+        app.pause().resume();
+        FrameLayout previewParent = App.view(app.get(), R.id.camera_preview);
+        assertEquals(1, previewParent.getChildCount());
+        assertSame(ReflectionHelpers.getField(MainLayoutActivity.MeterF, "mPreview"), previewParent.getChildAt(0));
+    }
+
+    @Test
+    public void thePreviewKeepsRunningWhenItsSurfaceChanges() {
+        Preview preview = new Preview(App.start().get());
+        preview.onResume();
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), ImageFormat.NV21, 640, 480);
+        assertTrue(shadowOf(preview.getCamera()).isPreviewing());
+    }
+
+    @Test
     public void withoutACameraTheMeterSaysSo() {
         MainLayoutActivity activity = App.start().get();
         App.showSection(activity, Global.METER_FRAGMENT_ID);
