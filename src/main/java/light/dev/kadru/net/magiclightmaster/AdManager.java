@@ -22,13 +22,13 @@ public class AdManager {
 		this.context = context;
 		developer_device_id = context.getResources().getString(R.string.developer_device_id);
 		switch(ad_id){
-			case 0:
+			case Global.CURVE_FRAGMENT_AD_ID:
 				banner_ad_unit_id = context.getResources().getString(R.string.curve_frag_banner_ad_unit_id);
 				break;
-			case 1:
+			case Global.TECHINFO_FRAGMENT_AD_ID:
 				banner_ad_unit_id = context.getResources().getString(R.string.techinfo_frag_banner_ad_unit_id);
 				break;
-			case 2:
+			case Global.WB_METER_FRAGMENT_AD_ID:
 				banner_ad_unit_id = context.getResources().getString(R.string.wbmeter_frag_banner_ad_unit_id);
 				break;
 		

@@ -227,7 +227,7 @@ public class CurveFragment extends Fragment {
                     adParent.setVisibility(View.VISIBLE);
                     // adManager is created only in the non-pro branch. In the pro version it stays
                     // null, which is why the resume and pause calls are wrapped in try.
-                    if (adManager == null) adManager       = new AdManager(getActivity(), 0);
+                    if (adManager == null) adManager       = new AdManager(getActivity(), Global.CURVE_FRAGMENT_AD_ID);
                     adManager.placeNewBanner(adParent);
                     }
 /////////////////////////////////////////////////////
@@ -326,7 +326,7 @@ public class CurveFragment extends Fragment {
                     Intent intentEnterNewPoint = new Intent(getActivity(), EnterNewPointDialog.class);
 
                     // request code 2: new curve point
-                    startActivityForResult(intentEnterNewPoint, 2);
+                    startActivityForResult(intentEnterNewPoint, Global.ADDING_NEW_POINT);
                 }
 
             }
@@ -355,7 +355,7 @@ public class CurveFragment extends Fragment {
                 intentSetCameraExpo.putExtra("CAM_FNUMBER",          theCameraExposition.getFNumber());
                 intentSetCameraExpo.putExtra("CAM_ND",               theCameraExposition.getFactorND());
                 // request code 3: camera exposition
-                startActivityForResult(intentSetCameraExpo,3);
+                startActivityForResult(intentSetCameraExpo, Global.SETTING_CAMERA_EXPO);
             }
         });
 
@@ -547,10 +547,10 @@ public class CurveFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
           // Request code 1 is not expected in this fragment and is only logged.
-          if (requestCode == 1) {
+          if (requestCode == Global.SETTINGS_INFO) {
             MainLayoutActivity.debugger.sendMessage(TAG, "ERROR  -- SETTINGS_INFO was sent to Fragment");
          }
-         if (requestCode == 2 ) {
+         if (requestCode == Global.ADDING_NEW_POINT) {
 
 
              // Cancelled dialogs, and results without data, leave the graph unchanged.
@@ -583,7 +583,7 @@ public class CurveFragment extends Fragment {
              }
         }
 
-        if (requestCode == 3 ) {
+        if (requestCode == Global.SETTING_CAMERA_EXPO) {
 
             if (resultCode == Activity.RESULT_OK) {
 
@@ -608,7 +608,7 @@ public class CurveFragment extends Fragment {
 
     public void showDialogDeletePointOKorCancel() {
 
-        myDialogFragment newFragment = myDialogFragment.newInstance(getResources().getString(R.string.delete_point_header), getResources().getString(R.string.delete_point_confirm),10);
+        myDialogFragment newFragment = myDialogFragment.newInstance(getResources().getString(R.string.delete_point_header), getResources().getString(R.string.delete_point_confirm), Global.DELETE_THE_POINT);
         newFragment.show(getActivity().getFragmentManager(),"thedialog");
     }
 
@@ -923,7 +923,7 @@ public class CurveFragment extends Fragment {
         // The host must be a MainLayoutActivity. Section 1 is reported to it on attach.
         super.onAttach(activity);
 
-        ((MainLayoutActivity) activity).onSectionAttached(1);
+        ((MainLayoutActivity) activity).onSectionAttached(Global.CURVE_FRAGMENT_ID);
 
     }
 

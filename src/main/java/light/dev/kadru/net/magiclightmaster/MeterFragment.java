@@ -83,7 +83,7 @@ public class MeterFragment extends Fragment
             adParent.setVisibility(View.VISIBLE);
             // The existing AdManager is reused when the view is inflated again, so only the banner
             // is placed anew.
-            if (adManager == null) adManager = new AdManager(getActivity(), 2);
+            if (adManager == null) adManager = new AdManager(getActivity(), Global.WB_METER_FRAGMENT_AD_ID);
             adManager.placeNewBanner(adParent);
         }
 
@@ -385,6 +385,6 @@ public class MeterFragment extends Fragment
         // The activity is told that section 2 is now attached; it must be a MainLayoutActivity or
         // the cast fails.
         super.onAttach(activity);
-        ((MainLayoutActivity) activity).onSectionAttached(2);
+        ((MainLayoutActivity) activity).onSectionAttached(Global.METER_FRAGMENT_ID);
     }
 }

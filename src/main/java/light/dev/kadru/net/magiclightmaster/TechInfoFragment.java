@@ -97,7 +97,7 @@ public class TechInfoFragment extends Fragment {
             // The existing AdManager is reused when the view is recreated, and only a new banner
             // is placed.
             if (adManager == null) {
-                adManager = new AdManager(getActivity(), 1);
+                adManager = new AdManager(getActivity(), Global.TECHINFO_FRAGMENT_AD_ID);
             }
             adManager.placeNewBanner(adParent);
         }
@@ -220,6 +220,6 @@ public class TechInfoFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainLayoutActivity) activity).onSectionAttached(3);
+        ((MainLayoutActivity) activity).onSectionAttached(Global.TECH_INFO_FRAGMENT_ID);
     }
 }
