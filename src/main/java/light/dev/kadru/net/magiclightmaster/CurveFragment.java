@@ -126,9 +126,9 @@ public class CurveFragment extends Fragment {
     //----------------------------------------------------------------------------------------------------------------
         switch(Global.overlayMode)
             {
-            case 0: zonesButton.setImageResource(R.drawable.vis_clean_button); break;
-            case 1: zonesButton.setImageResource(R.drawable.vis_zones_button); break;
-            case 2: zonesButton.setImageResource(R.drawable.vis_zones_curve_button); break;
+            case Global.OVERLAY_MODE_CLEAN: zonesButton.setImageResource(R.drawable.vis_clean_button); break;
+            case Global.OVERLAY_MODE_ZONES: zonesButton.setImageResource(R.drawable.vis_zones_button); break;
+            case Global.OVERLAY_MODE_CURVE_N_ZONES: zonesButton.setImageResource(R.drawable.vis_zones_curve_button); break;
             }
 
         // The overlay is rebuilt on every call. Removing the old one first stops copies from
@@ -155,7 +155,7 @@ public class CurveFragment extends Fragment {
         initGraphParent();
 
         // Modes 1 and 2 show the contrast zones; mode 0 hides them.
-        if (Global.overlayMode == 1 || Global.overlayMode == 2) {
+        if (Global.overlayMode == Global.OVERLAY_MODE_ZONES || Global.overlayMode == Global.OVERLAY_MODE_CURVE_N_ZONES) {
             int usableAreaHeight = theGraph.getAreaHeight() - 100;
             float YVal = theGraph.getYValue(theCurveDataBase.getLowContrastInHighsPoint(id));
             // This is the vertical position, from the top, of the high-contrast boundary. The
@@ -380,9 +380,9 @@ public class CurveFragment extends Fragment {
             // icon and shows or hides the zones.
             switch(Global.overlayMode)
             {
-            case 0: Global.overlayMode = 1;break;
-            case 1: Global.overlayMode = 2;break;
-            case 2: Global.overlayMode = 0;break;
+            case Global.OVERLAY_MODE_CLEAN: Global.overlayMode = Global.OVERLAY_MODE_ZONES;break;
+            case Global.OVERLAY_MODE_ZONES: Global.overlayMode = Global.OVERLAY_MODE_CURVE_N_ZONES;break;
+            case Global.OVERLAY_MODE_CURVE_N_ZONES: Global.overlayMode = Global.OVERLAY_MODE_CLEAN;break;
             }
             updatePerSettingsInCurveFragment();
             }
@@ -799,11 +799,11 @@ public class CurveFragment extends Fragment {
         // States 0-4 map to text. Any other value is logged, and the panel shows an empty state.
         switch (pointToShow.getExpoState())
         {
-        case 0: expoState = getResources().getString(R.string.expo_normal);                 break;
-        case 1: expoState = getResources().getString(R.string.expo_low_contrast);           break;
-        case 2: expoState = getResources().getString(R.string.expo_low_contrast_high_noise);break;
-        case 3: expoState = getResources().getString(R.string.expo_overexposure);           break;
-        case 4: expoState = getResources().getString(R.string.expo_underexposure);          break;
+        case Global.EXPO_STATE_NORMAL: expoState = getResources().getString(R.string.expo_normal);                 break;
+        case Global.EXPO_STATE_LOW_CONTRAST_HL: expoState = getResources().getString(R.string.expo_low_contrast);           break;
+        case Global.EXPO_STATE_LOW_CONTRAST_LL: expoState = getResources().getString(R.string.expo_low_contrast_high_noise);break;
+        case Global.EXPO_STATE_OVEREXPOSURE: expoState = getResources().getString(R.string.expo_overexposure);           break;
+        case Global.EXPO_STATE_TOTAL_NOISE: expoState = getResources().getString(R.string.expo_underexposure);          break;
         default: MainLayoutActivity.debugger.sendMessage(TAG, "showInInfoPanel() - unknown exposition state of a curve point "+pointToShow.getName()); break;
         }
 

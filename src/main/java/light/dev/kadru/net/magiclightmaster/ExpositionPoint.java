@@ -242,15 +242,15 @@ public class ExpositionPoint {
 			//Multi Curve
 			int expoS = -1;
 			if (expoDeltaInSteps > enclosingGraph.getOverexposurePoint()){
-				expoS = 3; //red
+				expoS = Global.EXPO_STATE_OVEREXPOSURE; //red
 			}else if (expoDeltaInSteps > enclosingGraph.getLowContrastInHighsPoint()){
-				expoS = 1; //yellowish, low contrast
+				expoS = Global.EXPO_STATE_LOW_CONTRAST_HL; //yellowish, low contrast
 			}else if (expoDeltaInSteps < enclosingGraph.getTotalNoisePoint()){
-				expoS = 4; //red
+				expoS = Global.EXPO_STATE_TOTAL_NOISE; //red
 			}else if (expoDeltaInSteps < enclosingGraph.getLowContrastinLowsPoint()){
-				expoS = 2; //yellowish, low contrast
+				expoS = Global.EXPO_STATE_LOW_CONTRAST_LL; //yellowish, low contrast
 			}else{
-				expoS = 0; //green ok
+				expoS = Global.EXPO_STATE_NORMAL; //green ok
 			}
 			if (expoS == -1) MainLayoutActivity.debugger.sendMessage(TAG, "Not defined expoState for the point "+ getName());
 			expoState = expoS;
@@ -305,38 +305,38 @@ public class ExpositionPoint {
 	public void drawDeselectedPicIntoImageView(ImageView view){
 		// An expoState outside 0–4 leaves the current image unchanged.
 		switch (expoState) {
-			case 0:
+			case Global.EXPO_STATE_NORMAL:
 				view.setImageResource(R.drawable.curvepointimage_green);
 				break;
-			case 1:
+			case Global.EXPO_STATE_LOW_CONTRAST_HL:
 				view.setImageResource(R.drawable.curvepointimage_yellow);
 				break;
-			case 2:
+			case Global.EXPO_STATE_LOW_CONTRAST_LL:
 				view.setImageResource(R.drawable.curvepointimage_yellow);
 				break;
-			case 3:
+			case Global.EXPO_STATE_OVEREXPOSURE:
 				view.setImageResource(R.drawable.curvepointimage_red);
 				break;
-			case 4:
+			case Global.EXPO_STATE_TOTAL_NOISE:
 				view.setImageResource(R.drawable.curvepointimage_red);
 				break;
 		}//end switch
 	}
 	public void drawSelectedPicIntoImageView(ImageView view){
 		switch (expoState) {
-			case 0:
+			case Global.EXPO_STATE_NORMAL:
 				view.setImageResource(R.drawable.curvepointimageselected_green);
 				break;
-			case 1:
+			case Global.EXPO_STATE_LOW_CONTRAST_HL:
 				view.setImageResource(R.drawable.curvepointimageselected_yellow);
 				break;
-			case 2:
+			case Global.EXPO_STATE_LOW_CONTRAST_LL:
 				view.setImageResource(R.drawable.curvepointimageselected_yellow);
 				break;
-			case 3:
+			case Global.EXPO_STATE_OVEREXPOSURE:
 				view.setImageResource(R.drawable.curvepointimageselected_red);
 				break;
-			case 4:
+			case Global.EXPO_STATE_TOTAL_NOISE:
 				view.setImageResource(R.drawable.curvepointimageselected_red);
 				break;
 		}//end switch
