@@ -185,7 +185,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
                  returnData.ColorTemperature = ColorCalculator.calculateColorTemperatureFromRGB(returnData); 
                  returnData.errorCode = 0;
-                 if(returnData.r + returnData.g + returnData.b < 150) returnData.errorCode = 1; //too dark
+                 if(returnData.r + returnData.g + returnData.b < 150) returnData.errorCode = MeterCallBackData.WB_CODE_TOO_DARK;
                  // A saturation index of 0 returns an unchanged copy of the tint for the measured
                  // temperature.
                  MeterCallBackData thatColor = ColorCalculator.saturateColor(ColorCalculator.getTintColorAdvanced(returnData.ColorTemperature), 0);

@@ -300,7 +300,7 @@ public class CurveFragment extends Fragment {
             public boolean onLongClick(View v) {
                 // Returning false leaves the long press unconsumed, so releasing the button also
                 // runs its click listener.
-                MainLayoutActivity.theHelper.showHelpMessage(1);
+                MainLayoutActivity.theHelper.showHelpMessage(Global.CONTROL_ADD_NEW_POINT);
                 return false;
             }
         });
@@ -321,7 +321,7 @@ public class CurveFragment extends Fragment {
                 if (!Global.isProVersion() && ( theGraph.getQuantityOfPoints() + 1 > 3) ) MainLayoutActivity.utils.toasterLong(getResources().getString(R.string.no_adding_point));
                 else {
 
-                    soundVibroInstance.sound(true, 1);
+                    soundVibroInstance.sound(true, SoundVibro.SOUND_NEWTHING);
 
                     Intent intentEnterNewPoint = new Intent(getActivity(), EnterNewPointDialog.class);
 
@@ -341,7 +341,7 @@ public class CurveFragment extends Fragment {
         expoButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                MainLayoutActivity.theHelper.showHelpMessage(4);
+                MainLayoutActivity.theHelper.showHelpMessage(Global.CONTROL_CAMERA_EXPO);
                 return false;
             }
         });
@@ -367,7 +367,7 @@ public class CurveFragment extends Fragment {
         zonesButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                MainLayoutActivity.theHelper.showHelpMessage(3);
+                MainLayoutActivity.theHelper.showHelpMessage(Global.CONTROL_ZONES);
                 return false;
             }
         });
@@ -393,7 +393,7 @@ public class CurveFragment extends Fragment {
         ettrButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                MainLayoutActivity.theHelper.showHelpMessage(2);
+                MainLayoutActivity.theHelper.showHelpMessage(Global.CONTROL_ETTR);
                 return false;
             }
         });

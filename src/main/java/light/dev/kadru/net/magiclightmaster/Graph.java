@@ -51,7 +51,7 @@ public class Graph {
         CurvePointStringArray = curvePointEditList.updateCurvePointsArray();
         mainGraphImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { // deselects all points by clicking on background
-                MainLayoutActivity.CurveF.soundVibroInstance.sound(true, 2);
+                MainLayoutActivity.CurveF.soundVibroInstance.sound(true, SoundVibro.SOUND_SETTLED);
                 deselectAllPreviousPoints();
             }
 
@@ -305,7 +305,7 @@ return success;
      * old selection in both list and graph.
      */
     public void processClickedPoint(int clickedPosition) {// by clicking on list as well as on graph
-        {MainLayoutActivity.CurveF.soundVibroInstance.sound(true, 1);} // sound
+        {MainLayoutActivity.CurveF.soundVibroInstance.sound(true, SoundVibro.SOUND_NEWTHING);} // sound
         if (clickedPosition < 0) {
             MainLayoutActivity.debugger.sendMessage(TAG, "processClickedPoint() -- clickedPosition < 0 ");
         } else {
@@ -390,7 +390,7 @@ return success;
     public void processLongClickedPoint(int longClickedPosition) {
         // Held until the dialog is confirmed; deletePoint consumes it and resets it to -1.
         waitingPointPositionToDelete = longClickedPosition;
-        MainLayoutActivity.CurveF.soundVibroInstance.sound(true, 0);
+        MainLayoutActivity.CurveF.soundVibroInstance.sound(true, SoundVibro.SOUND_ALERT);
         MainLayoutActivity.CurveF.showDialogDeletePointOKorCancel();
     }
 

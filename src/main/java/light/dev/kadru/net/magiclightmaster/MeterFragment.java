@@ -202,11 +202,11 @@ public class MeterFragment extends Fragment
                 // The order matters. A temperature above 12400K wins over the plain reading, but
                 // error code 1 overrides both. Any other nonzero error code with a temperature of
                 // 12400K or less leaves the text empty.
-                if (data.ColorTemperature > 12400)
+                if (data.ColorTemperature > WBCalibrationManager.MAX_COLOR_TEMP_KELVIN)
                     info = "Color Temp > 12400K. Probably you need Calibration";
                 else if (data.errorCode == 0)
                     info = "Color Temp = " + data.ColorTemperature + "K";
-                if (data.errorCode == 1)
+                if (data.errorCode == MeterCallBackData.WB_CODE_TOO_DARK)
                     info = getActivity().getString(R.string.wb_too_dark_message);
                 wb_value.setText(info);
             }
