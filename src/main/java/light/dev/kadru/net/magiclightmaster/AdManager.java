@@ -47,8 +47,7 @@ public class AdManager {
 	    // The cast holds only after addView, which gives the view its parent's RelativeLayout
 	    // params.
 	    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bannerAdView.getLayoutParams();
-	    // -1 is RelativeLayout.TRUE, which switches the rule on.
-	    lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    bannerAdView.setLayoutParams(lp);
 	    // Emulators and the configured developer device receive test ads.
 	    AdRequest adRequest = new AdRequest.Builder()

@@ -147,7 +147,7 @@ public class CurveFragment extends Fragment {
         overlayBack.setAdjustViewBounds(true);
         overlayBack.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) overlayBack.getLayoutParams();
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         overlayBack.setLayoutParams(layoutParams);
 
