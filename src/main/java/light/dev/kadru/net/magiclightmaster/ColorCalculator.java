@@ -149,7 +149,7 @@ public class ColorCalculator {
 	        redColor = 255; 
 	    } else { 
 	        redColor = (int) (temp - 60);
-	        redColor = (int) (329.698727446 * (Math.pow((double)redColor, -0.1332047592)));
+	        redColor = (int) (329.698727446 * (Math.pow(redColor, -0.1332047592)));
 	        if (redColor < 0)
 	            redColor = 0;
 	        if (redColor > 255)
@@ -167,7 +167,7 @@ public class ColorCalculator {
 	            greenColor = 255;
 	    } else { 
 	        greenColor = (int) (temp - 60);
-	        greenColor = (int) (288.1221695283 * (Math.pow((double)greenColor, -0.0755148492)));
+	        greenColor = (int) (288.1221695283 * (Math.pow(greenColor, -0.0755148492)));
 	        if (greenColor < 0)
 	            greenColor = 0;
 	        if (greenColor > 255)

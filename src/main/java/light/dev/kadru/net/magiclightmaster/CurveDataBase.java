@@ -82,7 +82,7 @@ public class CurveDataBase {
 	public int getIncrementSteps(int camId) {
 		int steps=0;
 		try {
-			steps = (int) res.getIntArray(R.array.number_of_steps_in_1EV)[camId];
+			steps = res.getIntArray(R.array.number_of_steps_in_1EV)[camId];
 		} catch (Exception exc) {
 			MainLayoutActivity.debugger.sendMessage(TAG, "getIncrementSteps () - error reading from xml");
 		}
@@ -103,7 +103,7 @@ public class CurveDataBase {
 	public int getOverexposurePoint(int camId) {
 		int point=0;
 		try {
-			point = (int) res.getIntArray(R.array.overexpose_start_after_steps)[camId];
+			point = res.getIntArray(R.array.overexpose_start_after_steps)[camId];
 		} catch (Exception exc) {
 			MainLayoutActivity.debugger.sendMessage(TAG, "getIncrementSteps () - error reading from xml");
 		}
@@ -112,7 +112,7 @@ public class CurveDataBase {
 	public int getLowContrastInHighsPoint(int camId) {
 		int point=0;
 		try {
-			point = (int) res.getIntArray(R.array.low_contrast_in_highs_start_after_steps)[camId];
+			point = res.getIntArray(R.array.low_contrast_in_highs_start_after_steps)[camId];
 		} catch (Exception exc) {
 			MainLayoutActivity.debugger.sendMessage(TAG, "getLowContrastPoint () - error reading from xml");
 		}
@@ -121,7 +121,7 @@ public class CurveDataBase {
 	public int getTotalNoisePoint(int camId) {
 		int point=0;
 		try {
-			point = (int) res.getIntArray(R.array.total_noise_start_after_steps)[camId];
+			point = res.getIntArray(R.array.total_noise_start_after_steps)[camId];
 		} catch (Exception exc) {
 			MainLayoutActivity.debugger.sendMessage(TAG, "getIncrementSteps () - error reading from xml");
 		}
@@ -130,7 +130,7 @@ public class CurveDataBase {
 	public int getLowContrastInLowsPoint(int camId) {
 		int point=0;
 		try {
-			point = (int) res.getIntArray(R.array.low_contrast_in_lows_start_after_steps)[camId];
+			point = res.getIntArray(R.array.low_contrast_in_lows_start_after_steps)[camId];
 		} catch (Exception exc) {
 			MainLayoutActivity.debugger.sendMessage(TAG, "getLowContrastPoint () - error reading from xml");
 		}

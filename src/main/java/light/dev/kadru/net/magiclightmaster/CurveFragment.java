@@ -278,12 +278,10 @@ public class CurveFragment extends Fragment {
                // (onCreateView, onActivityResult) do not feed back into the exposition.
                if (fromUser) {
                     Global.qExpositionChangeStopped = false;
-                    // expo is the same object as theCameraExposition, so setFNumber changes the
-                    // current exposition in place.
-                    ExpositionState expo = theCameraExposition;
+                    // setFNumber changes the current exposition in place.
                     float currFNum = calculateProgress2FNumber(progress, seekBar.getMax());
-                    expo.setFNumber(currFNum);
-                    setTheCameraExposition(expo) ;
+                    theCameraExposition.setFNumber(currFNum);
+                    setTheCameraExposition(theCameraExposition) ;
                     //----------------------------------------------------
                     theGraph.updateEditList();
                 }
@@ -636,10 +634,6 @@ public class CurveFragment extends Fragment {
      * Returns the index of the aperture table entry nearest to fnum.
      */
     public int calculateFNumber2Index(float fnum) {
-
-        int dummy = 0;
-        if (fnum > 10)
-            dummy++;
 
         String[] aper_range = getResources().getStringArray(getApertureRangeTable());
 

@@ -228,7 +228,7 @@ public class EnterNewPointDialog extends ActionBarActivity implements QuestionMa
         String reflexionIndex = sharedPref.getString("pref_reflected_calibration", "18");
         float result = 0;
         if (reflexionIndex.contains("18")) {
-            result = (float) 18;
+            result = 18;
 
         } else if (reflexionIndex.contains("12.5")) {
             result = (float) 12.5;

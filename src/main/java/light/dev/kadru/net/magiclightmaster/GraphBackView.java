@@ -59,7 +59,7 @@ public class GraphBackView extends UpScalableImageView {
                     // Same mapping as Graph (0 at the bottom margin, 1024 at the top), but with
                     // integer division. Results can differ from the float version there by a
                     // pixel.
-                    int Yorig = (int) (50+(HeightValue-(HeightValue*aGraph.getYValue(aGraph.getTotalNoisePoint() - 1) / 1024)));
+                    int Yorig = 50+(HeightValue-(HeightValue*aGraph.getYValue(aGraph.getTotalNoisePoint() - 1) / 1024));
 
                     canvas.drawLine(Xorig + 0, 50, Xorig +0, HeightValue +50, paintGrid); // vertical side line
                     canvas.drawLine(Xorig + 0, 50, Xorig +0 + (latInSteps - 1) * stepWidth, 50, paintGrid); // upper horizontal
@@ -67,8 +67,8 @@ public class GraphBackView extends UpScalableImageView {
                     // Draws latInSteps - 1 segments; segment x ends at step totalNoisePoint - 1 +
                     // x.
                     for (int x = 1; x < latInSteps; x++) {
-                        int Xnew = stepWidth + (int) Xorig;
-                        int Ynew = (int) (50+(HeightValue-(HeightValue*aGraph.getYValue(aGraph.getTotalNoisePoint() - 1 + x) / 1024)));
+                        int Xnew = stepWidth + Xorig;
+                        int Ynew = 50+(HeightValue-(HeightValue*aGraph.getYValue(aGraph.getTotalNoisePoint() - 1 + x) / 1024));
                         canvas.drawLine(Xorig + 0, Yorig, Xnew + 0, Ynew, paintGlow); //glow curves
                         canvas.drawLine(Xorig + 0, Yorig, Xnew + 0, Ynew, paint); //curves
                         // A vertical grid line follows every incrementSteps segments. With 3,

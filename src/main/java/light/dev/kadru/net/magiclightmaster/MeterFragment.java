@@ -146,7 +146,7 @@ public class MeterFragment extends Fragment
         boolean calibOn = sharedPref.getBoolean(CALIB_ON_KEY, false);
         // Preferences store the index as a float, so a double saved in saveSettings comes back
         // with float precision. CALIBRATION_CONSTANT is the default when nothing has been saved.
-        double index = (double) sharedPref.getFloat(CALIB_INDEX_KEY, (float) WBCalibrationManager.CALIBRATION_CONSTANT);
+        double index = sharedPref.getFloat(CALIB_INDEX_KEY, (float) WBCalibrationManager.CALIBRATION_CONSTANT);
         // setChecked does not fire the switch's OnClickListener, so WBCalibrationManager is set
         // through init below instead. calibrationGroupUpdate must run after setChecked so the
         // button matches the restored switch.

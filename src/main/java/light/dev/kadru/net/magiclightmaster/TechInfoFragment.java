@@ -159,7 +159,7 @@ public class TechInfoFragment extends Fragment {
                     // back after formatting, also when the input cannot be parsed.
                     Locale.setDefault(Locale.ENGLISH);
                     // cameras_raw_footage_index must follow the same order as cameras_names.
-                    float index = Float.parseFloat(getActivity().getResources().getStringArray(R.array.cameras_raw_footage_index)[camera_index].toString().trim());
+                    float index = Float.parseFloat(getActivity().getResources().getStringArray(R.array.cameras_raw_footage_index)[camera_index].trim());
                     // Example: an index of 1.25 and an input of 30 gives 37.5, shown as "37.5 GB".
                     float result = index * Float.parseFloat(volumeInMin.getText().toString().trim());
 
