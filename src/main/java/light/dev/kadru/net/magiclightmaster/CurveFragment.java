@@ -34,7 +34,7 @@ public class CurveFragment extends Fragment {
 
     //-------------------------------------------------------
     private static final String        TAG               = "CurveFragment";
-    AnimationDrawable   plusButtontAnimation;
+    AnimationDrawable   plusButtonAnimation;
     private View        rootView;
     private ImageButton addNewPoint,
                         expoButton,
@@ -308,7 +308,7 @@ public class CurveFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    if (plusButtontAnimation!=null)plusButtontAnimation.stop();
+                    if (plusButtonAnimation!=null)plusButtonAnimation.stop();
                 } catch (Exception e) {e.printStackTrace();}
                 try {
                     addNewPoint.setBackgroundResource(R.drawable.transparent_background);
@@ -518,12 +518,12 @@ public class CurveFragment extends Fragment {
                 Global.backPlus = addNewPoint.getBackground();
 
                 addNewPoint.setBackgroundResource(R.drawable.plus_button_flash);
-                plusButtontAnimation = (AnimationDrawable) addNewPoint.getBackground();
-                plusButtontAnimation.start();
+                plusButtonAnimation = (AnimationDrawable) addNewPoint.getBackground();
+                plusButtonAnimation.start();
             }
 
             else {
-                if (plusButtontAnimation!=null)plusButtontAnimation.stop();
+                if (plusButtonAnimation!=null)plusButtonAnimation.stop();
                 addNewPoint.setBackgroundResource(R.drawable.transparent_background);
             }
         } catch (Exception e) {MainLayoutActivity.debugger.sendMessage(TAG, "Error processing animation");}

@@ -247,7 +247,7 @@ public class ExpositionPoint {
 				expoS = Global.EXPO_STATE_LOW_CONTRAST_HL; //yellowish, low contrast
 			}else if (expoDeltaInSteps < enclosingGraph.getTotalNoisePoint()){
 				expoS = Global.EXPO_STATE_TOTAL_NOISE; //red
-			}else if (expoDeltaInSteps < enclosingGraph.getLowContrastinLowsPoint()){
+			}else if (expoDeltaInSteps < enclosingGraph.getLowContrastInLowsPoint()){
 				expoS = Global.EXPO_STATE_LOW_CONTRAST_LL; //yellowish, low contrast
 			}else{
 				expoS = Global.EXPO_STATE_NORMAL; //green ok

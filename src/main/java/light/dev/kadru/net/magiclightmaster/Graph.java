@@ -273,7 +273,7 @@ return success;
         setOverexposurePoint(curveDb.getOverexposurePoint(aCameraId));
         setTotalNoisePoint(curveDb.getTotalNoisePoint(aCameraId));
         setLowContrastInHighsPoint(curveDb.getLowContrastInHighsPoint(aCameraId));
-        setLowContrastinLowsPoint(curveDb.getLowContrastInLowsPoint(aCameraId));
+        setLowContrastInLowsPoint(curveDb.getLowContrastInLowsPoint(aCameraId));
     }
 
     /**
@@ -463,11 +463,11 @@ return success;
         this.totalNoisePoint = totalNoisePoint;
     }
 
-    public int getLowContrastinLowsPoint() {
+    public int getLowContrastInLowsPoint() {
         return lowContrastInLowsPoint;
     }
 
-    public void setLowContrastinLowsPoint(int lowContrastInLowsPoint) {
+    public void setLowContrastInLowsPoint(int lowContrastInLowsPoint) {
         this.lowContrastInLowsPoint = lowContrastInLowsPoint;
     }
 

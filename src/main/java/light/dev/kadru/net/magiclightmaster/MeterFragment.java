@@ -104,11 +104,11 @@ public class MeterFragment extends Fragment
                 String mess;
                 if (((Switch)rootView.findViewById(R.id.calibration_switch)).isChecked()) {
                     mess = getString(R.string.calibration_on);
-                    WBCalibrationManager.setCalibarion(true);
+                    WBCalibrationManager.setCalibration(true);
                 }
                 else {
                     mess = getString(R.string.calibration_off);
-                    WBCalibrationManager.setCalibarion(false);
+                    WBCalibrationManager.setCalibration(false);
                 }
                 MainLayoutActivity.utils.toasterLong(mess);
             }

@@ -17,7 +17,7 @@ public class WBCalibrationManager {
         WBCalibrationManager.calibrationIndex1 = calibrationIndex1;
     }
 
-    public static void setCalibarion(boolean calibrationStatus) {
+    public static void setCalibration(boolean calibrationStatus) {
         isCalibrationOn = calibrationStatus;
     }
 
