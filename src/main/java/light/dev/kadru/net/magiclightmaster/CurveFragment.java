@@ -48,7 +48,7 @@ public class CurveFragment extends Fragment {
     private TextView    camSettingsWindow,
                         fNumber_tv;
     AdManager           adManager;
-    private SeekBar     shutterSeekBar;
+    private SeekBar     apertureSeekBar;
 
     //-------------------------------------------------------
     public static Graph  theGraph;
@@ -122,7 +122,7 @@ public class CurveFragment extends Fragment {
         } else
             MainLayoutActivity.debugger.sendMessage(TAG, "Couldn't detect the increment steps value: " + incrementalStepValueStr);
         // The seek bar is placed against the aperture table just chosen.
-        shutterSeekBar.setProgress(calculateFNumber2Progress(theCameraExposition.getFNumber(), shutterSeekBar.getMax()));
+        apertureSeekBar.setProgress(calculateFNumber2Progress(theCameraExposition.getFNumber(), apertureSeekBar.getMax()));
     //----------------------------------------------------------------------------------------------------------------
         switch(Global.overlayMode)
             {
@@ -254,11 +254,11 @@ public class CurveFragment extends Fragment {
         //----------------------------------------------------------------------------
         soundVibroInstance = new SoundVibro(getActivity());
 
-        shutterSeekBar = (SeekBar) rootView.findViewById(R.id.shutter_seekbar);
+        apertureSeekBar = (SeekBar) rootView.findViewById(R.id.shutter_seekbar);
         // 640 sets the seek bar resolution that calculateProgress2FNumber and
         // calculateFNumber2Progress divide among the aperture table entries.
-        shutterSeekBar.setMax(640);
-        shutterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        apertureSeekBar.setMax(640);
+        apertureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
            @Override
            public void onStopTrackingTouch(SeekBar seekBar) {
                // The flag is false while the bar is being dragged. The full point recalculation
@@ -425,7 +425,7 @@ public class CurveFragment extends Fragment {
          theGraph =                new Graph(theCameraExposition, 1, graphView, getActivity(), editListView);
 
          setFNum_TextView(theCameraExposition.getFNumber());
-         shutterSeekBar.setProgress(calculateFNumber2Progress(theCameraExposition.getFNumber(),shutterSeekBar.getMax()));
+         apertureSeekBar.setProgress(calculateFNumber2Progress(theCameraExposition.getFNumber(),apertureSeekBar.getMax()));
 
         //-----------------------------------------------------------------------------
          theCurveDataBase = new CurveDataBase(getActivity().getResources(), getActivity().getPackageName());
@@ -597,8 +597,8 @@ public class CurveFragment extends Fragment {
                         // not from the user, onProgressChanged ignores it.
                         setTheCameraExposition (enteredExpositionPoint) ;
 
-                        int progress = calculateFNumber2Progress(enteredExpositionPoint.getFNumber(),shutterSeekBar.getMax());
-                        shutterSeekBar.setProgress(progress);
+                        int progress = calculateFNumber2Progress(enteredExpositionPoint.getFNumber(),apertureSeekBar.getMax());
+                        apertureSeekBar.setProgress(progress);
                 }
             }
         }
